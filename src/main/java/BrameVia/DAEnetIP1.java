@@ -1,0 +1,65 @@
+package BrameVia;
+
+import java.io.File;
+
+public class DAEnetIP1 extends Device{
+	MYSNMP snmpobj = new MYSNMP();
+	DAEnetIP1(){
+		DeviceName = "DAEnetIP1";
+		Link = "firmware-vendor.example/Firmware/DAEnetIP1/Current-Version/DAEnetIP1_Firm.bin";
+	}
+	
+	public boolean ConfigureDevice(String IP, String Port, String Pass){
+		snmpobj.SNMP_SET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
+						".1.3.6.1.4.1.32111.1.3.1.1",(byte)64,GUI.tfTFTPServIPAddress.getText(),GUI.tfPassword.getText());
+		
+		return false;
+	}
+
+	public boolean IsDeviceAvailable(String IP, String Port, String Pass){
+		String result="";
+		if(GUI.tfIPAddress.getText().isEmpty()){
+			 return false;
+		}
+		if(!DAEnetIP_Burner.sys.IsValidNumber(GUI.tfPort.getText())){
+			 return false;
+		}
+		result = snmpobj.SNMP_GET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
+								  ".1.3.6.1.4.1.32111.1.3.4.9",
+								  GUI.tfPassword.getText());
+		 if(result==null){
+			 return false;
+		 }
+		
+		return true;
+	}
+
+	public boolean IsValidFileForUpgrade(File myFile,String FileName){
+		return true;
+	}
+
+	public String GetFirmwareVersion(String IP, String Port, String Pass){
+		return snmpobj.SNMP_GET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
+							 	 ".1.3.6.1.4.1.32111.1.3.1.3",
+							 	 GUI.tfPassword.getText());
+	}
+
+	public boolean BurnDevice(String IP, String Port, String Pass){
+		snmpobj.SNMP_SET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
+						 ".1.3.6.1.4.1.32111.1.3.1.4",(byte)2,"1",GUI.tfPassword.getText());
+		
+		return true;
+	}
+	
+	public boolean CheckGUI(){
+		//This function returns true if everything is in place
+		if(!DAEnetIP_Burner.sys.IsValidNumber(GUI.tfPort.getText())){
+			return false;
+		}
+		if(!DAEnetIP_Burner.sys.IsValidNumber(GUI.tfRetry.getText())){
+			return false;
+		}
+		return true;
+	}
+
+}
