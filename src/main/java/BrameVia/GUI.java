@@ -188,6 +188,7 @@ public class GUI
         comboDevice.setBounds(lDevice.getWidth()+5+2, 5, 127, 20); 
         comboDevice.addItem("DAEnetIP1");
         comboDevice.addItem("DAEnetIP2");
+        comboDevice.addItem("DAEnetIP3");
         panOptions.add(comboDevice);
           
         // IP Address - Port 
