@@ -1,7 +1,8 @@
 /*
  * Stand-in for the DAEnetIP1 and DAEnetIP2 boards (devices): an SNMP v1 agent on UDP that answers
  * the OIDs the burner uses. On upgrade start it fetches the firmware by TFTP from the address that
- * was set, port 69 (commons-net TFTP, binary), and then reports the count and CRC32 of the received bytes as its version.
+ * was set, port 69 (commons-net TFTP, binary), and then reports the count and CRC32 of the
+ * received bytes as its version.
  * Arguments: [port (161)] [community (private)] [firmware version (1.0)].
  */
 package boards;

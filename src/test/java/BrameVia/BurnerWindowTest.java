@@ -47,8 +47,8 @@ public class BurnerWindowTest
 		for(java.awt.Component ch : c.getComponents())
 		{
 			if(kind.isInstance(ch)) return ch;
-			if(ch instanceof java.awt.Container && find((java.awt.Container)ch, kind) != null)
-				return find((java.awt.Container)ch, kind);
+			Object inner = ch instanceof java.awt.Container ? find((java.awt.Container)ch, kind) : null;
+			if(inner != null) return inner;
 		}
 		return null;
 	}

@@ -38,7 +38,7 @@ public class SnmpBoardBurnTest
 		return GUI.lTestConnection.getText();
 	}
 
-	/** Checks the board, burns a file of the given size and returns the log row's new version. */
+	/** Checks the board, burns a file of the given size and checks the new log row. */
 	static void checkAndBurn(int device, int size) throws Exception
 	{
 		onEdt(() -> {
