@@ -53,6 +53,17 @@ public class SnmpBoardBurnTest
 
 		byte[] data = new byte[size];
 		new Random(size).nextBytes(data);
+		int rows = burn(data);
+		assertEquals(name, GUI.model.getValueAt(rows, 1));
+		assertEquals(old, GUI.model.getValueAt(rows, 3));
+		assertArrayEquals(data, board.received);
+		assertEquals(board.version, GUI.model.getValueAt(rows, 4));
+		assertTrue(board.version.startsWith(size + "-"));
+	}
+
+	/** Burns the data as a firmware file through the Burn button; returns the new log row, which reads "File uploaded". */
+	static int burn(byte[] data) throws Exception
+	{
 		File fw = File.createTempFile("firmware", ".bin");
 		fw.deleteOnExit();
 		Files.write(fw.toPath(), data);
@@ -63,11 +74,7 @@ public class SnmpBoardBurnTest
 		for(int i = 0; i < 400 && !(GUI.model.getRowCount() > rows && "File uploaded".equals(GUI.model.getValueAt(rows, 5))); i++)
 			Thread.sleep(100);
 		assertEquals("File uploaded", GUI.model.getValueAt(rows, 5));
-		assertEquals(name, GUI.model.getValueAt(rows, 1));
-		assertEquals(old, GUI.model.getValueAt(rows, 3));
-		assertArrayEquals(data, board.received);
-		assertEquals(board.version, GUI.model.getValueAt(rows, 4));
-		assertTrue(board.version.startsWith(size + "-"));
+		return rows;
 	}
 
 	@Test public void daenetip1CheckAndBurn() throws Exception
