@@ -122,7 +122,7 @@ public class SnmpBoard implements CommandResponder
 			try
 			{
 				received = fetch(server, 69);
-				version = received.length + "-" + crc(received);
+				version = received.length + "-" + Long.toHexString(crc(received));
 				System.out.println("Firmware received: " + version);
 			}
 			catch(Exception ex)
@@ -132,11 +132,11 @@ public class SnmpBoard implements CommandResponder
 		}).start();
 	}
 
-	static String crc(byte[] data)
+	static long crc(byte[] data)
 	{
 		CRC32 crc = new CRC32();
 		crc.update(data);
-		return Long.toHexString(crc.getValue());
+		return crc.getValue();
 	}
 
 	/**

@@ -17,7 +17,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.CRC32;
 
 import BrameVia.RC4;
 
@@ -124,9 +123,7 @@ public class TcpBoard
 			try
 			{
 				byte[] data = SnmpBoard.fetch(InetAddress.getByName(host), Integer.parseInt(port));
-				CRC32 crc = new CRC32();
-				crc.update(data);
-				version = String.format("%05x", crc.getValue() & 0xFFFFF);
+				version = String.format("%05x", SnmpBoard.crc(data) & 0xFFFFF);
 				received = data;
 				System.out.println("Firmware received: " + data.length + " bytes, version " + version);
 			}
