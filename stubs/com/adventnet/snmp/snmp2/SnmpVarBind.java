@@ -14,7 +14,7 @@ public class SnmpVarBind
 	SnmpVarBind(VariableBinding vb)
 	{
 		oid = new SnmpOID(vb.getOid().toDottedString());
-		variable = vb.getVariable() == null ? null : SnmpVar.of(vb.getVariable());
+		variable = SnmpVar.of(vb.getVariable());
 	}
 
 	public SnmpOID getObjectID()
