@@ -219,7 +219,7 @@ public class SnmpPoller extends SnmpTarget implements Runnable, VetoableChangeLi
 			if(pdu.getVariable(0) instanceof SnmpCounter)
 			{
 				lastCounterValue=newValue;
-				if(oldOne==-1)
+				if(oldOne==-1 && !absoluteCounters)
 					calculated=false;
 				if(!absoluteCounters)
 				{
@@ -573,12 +573,13 @@ public class SnmpPoller extends SnmpTarget implements Runnable, VetoableChangeLi
 	public void setPollInterval(int secs)
 	{	
 		// Restarts only when an interval below 1 had stopped rescheduling and a positive one is
-		// now given; the seconds are stored as milliseconds afterward.
-		if( (pollInterval<1) && (secs > 0) && isAutoActive)
+		// now given; the seconds are stored as milliseconds first, so the restarted task sees them.
+		boolean restart = (pollInterval<1) && (secs > 0) && isAutoActive;
+		pollInterval = secs*1000;
+		if(restart)
 		{
 			restartPolling();
 		}
-		pollInterval = secs*1000;
 	}
 	
 	public void stopPolling()

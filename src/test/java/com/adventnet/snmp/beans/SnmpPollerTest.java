@@ -75,6 +75,29 @@ public class SnmpPollerTest
 		}
 	}
 
+	@Test public void positiveIntervalAfterNoneKeepsPolling() throws Exception
+	{
+		java.util.concurrent.atomic.AtomicInteger runs = new java.util.concurrent.atomic.AtomicInteger();
+		SnmpPoller poller = new SnmpPoller()
+		{
+			public void run() { runs.incrementAndGet(); super.run(); }
+
+			// The scheduler thread gets to the restarted task before the caller goes on.
+			public void restartPolling()
+			{
+				super.restartPolling();
+				try { Thread.sleep(300); } catch(InterruptedException e) {}
+			}
+		};
+		poller.setTargetHost("127.0.0.1");
+		poller.setPollInterval(0);
+		poller.addResultListener(new Collector());
+		poller.setPollInterval(1);
+		Thread.sleep(1500);
+		assertTrue("runs: " + runs.get(), runs.get() >= 3);
+		poller.stopPolling();
+	}
+
 	static SnmpPDU counter(long value)
 	{
 		PDU pdu = new PDU();
