@@ -40,6 +40,7 @@ public class IPMulticastReceiver
     catch(Exception e)
     {
       System.out.println("Exception in creating Socket or Packet: " + e.getMessage());
+      System.exit(1);
     }
   }
   

@@ -88,6 +88,7 @@ public class TFTPClientApp
     catch(Exception e)
     {
       System.out.println("Exception in opening TFTP connection: " + e.getMessage());
+      System.exit(1);
     }
   }
   
@@ -111,13 +112,16 @@ public class TFTPClientApp
     {
       tftp.sendFile(strFileName, TFTP.ASCII_MODE, inputStream, inetAddr, intPort);
       System.out.println("File sent successfully");
-      // Rewinds the stream to its start so the next round sends all 1000 bytes again; this runs
-      // only after a successful send.
-      inputStream.reset();
     }
     catch(Exception e)
     {
       System.out.println("Exception in sending file: " + e.getMessage());
+    }
+    finally
+    {
+      // Rewinds the stream to its start so the next round sends all 1000 bytes again, also after
+      // a send that failed partway.
+      inputStream.reset();
     }
   }
   
@@ -132,12 +136,16 @@ public class TFTPClientApp
       tftp.receiveFile(strFileName, TFTP.ASCII_MODE, outputStream, inetAddr, intPort);
       System.out.println("File received successfully:");
       System.out.println(outputStream.toString());
-      // Empties the buffer so the next download does not append to this one's text.
-      outputStream.reset();
     }
     catch(Exception e)
     {
       System.out.println("Exception in receiving file: " + e.getMessage());
+    }
+    finally
+    {
+      // Empties the buffer so the next download does not append to this one's text, nor to
+      // the part of a failed one.
+      outputStream.reset();
     }
   }
   

@@ -35,6 +35,7 @@ public class UDPReceiver
     catch(Exception e)
     {
       System.out.println("Exception in creating DatagramSocket or Packet: " + e.getMessage());
+      System.exit(1);
     }
   }
   
