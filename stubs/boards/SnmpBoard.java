@@ -95,7 +95,6 @@ public class SnmpBoard implements CommandResponder
 		{
 			case IP1 + "4.9": case IP2 + "1.0": return new Integer32(1);
 			case IP1 + "1.3": case IP2 + "8.0": return new OctetString(version);
-			case IP2 + "33.0": upgrade(); return new Integer32(1);
 			case IN_PKTS: return new Counter32(packets);
 			default: return null;
 		}
@@ -105,7 +104,7 @@ public class SnmpBoard implements CommandResponder
 	{
 		if((oid.equals(IP1 + "1.1") || oid.equals(IP2 + "32.0")) && v instanceof IpAddress)
 			tftpServer = ((IpAddress)v).getInetAddress();
-		else if(oid.equals(IP1 + "1.4") && v.toInt() == 1)
+		else if((oid.equals(IP1 + "1.4") || oid.equals(IP2 + "33.0")) && v.toInt() == 1)
 			upgrade();
 		else
 			return null;

@@ -44,8 +44,8 @@ public class DAEnetIP2 extends Device{
 	}
 	
 	public boolean BurnDevice(String IP, String Port, String Pass){
-		snmpobj.SNMP_GET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
-						 ".1.3.6.1.4.1.19865.1.1.33.0",
+		snmpobj.SNMP_SET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
+						 ".1.3.6.1.4.1.19865.1.1.33.0",(byte)2,"1",
 						 GUI.tfPassword.getText());
 		return false;
 	}

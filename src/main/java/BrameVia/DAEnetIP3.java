@@ -6,9 +6,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 
 public class DAEnetIP3 extends Device{
 	private String ver;
@@ -23,7 +25,7 @@ public class DAEnetIP3 extends Device{
 		
 		if(isRC4){
 			RC4 rc4 = new RC4(GUI.tfPassword.getText());//Initialize RC4 Object for sending data to device
-			result = new String(rc4.rc4(In.getBytes()));//Encode the message for the device
+			result = new String(rc4.rc4(In.getBytes()), StandardCharsets.ISO_8859_1);//Encode the message for the device
 		}
 		else{
 			result = In;
@@ -56,11 +58,10 @@ public class DAEnetIP3 extends Device{
 	
 	private boolean SendCommand(String IP, String Port, String Pass, String Command){
 		char temp1[] = new char[11];
-		try{
-			Socket socket = new Socket(IP, Integer.parseInt(Port));
+		try(Socket socket = new Socket(IP, Integer.parseInt(Port))){
 			socket.setSoTimeout(5000);
 			//Initialize TCP stream (used for sending data)
-			PrintWriter outToServer = new PrintWriter(socket.getOutputStream(), true);
+			PrintWriter outToServer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.ISO_8859_1), true);
 			outToServer.write(SendText(GUI.tfSerialAddr.getText()+Command,GUI.cbPassword.isSelected()));
 			outToServer.flush();
 			BufferedReader inFromServer = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -83,11 +84,10 @@ public class DAEnetIP3 extends Device{
 	}
 	
 	public boolean IsDeviceAvailable(String IP, String Port, String passOrig){
-		try{
+		try(Socket clientSocket = new Socket(IP, Integer.parseInt(Port))){
 			String result = null;
-			Socket clientSocket = new Socket(IP, Integer.parseInt(Port));
 			clientSocket.setSoTimeout(5000);
-			PrintWriter outToServer = new PrintWriter(clientSocket.getOutputStream(), true);//Initialize TCP stream (used for sending data)
+			PrintWriter outToServer = new PrintWriter(new OutputStreamWriter(clientSocket.getOutputStream(), StandardCharsets.ISO_8859_1), true);//Initialize TCP stream (used for sending data)
 			InputStream inn = clientSocket.getInputStream();
 			DataInputStream inFromServer = new DataInputStream(inn);//Initialize TCP stream (used for receiving data)
 			RC4 rc4 = null;//RC4 Object for sending / receiving data to/from device
@@ -99,12 +99,12 @@ public class DAEnetIP3 extends Device{
 			else
 				Pass = "0";
 			String in = SerAddr+"MFV=?;";//This is the command that we send to device
-			outToServer = new PrintWriter(clientSocket.getOutputStream(), true);//send the command
+			outToServer = new PrintWriter(new OutputStreamWriter(clientSocket.getOutputStream(), StandardCharsets.ISO_8859_1), true);//send the command
 			  if(Pass.equalsIgnoreCase("0"))//if there is no password
 				 outToServer.write(in);
 			  else{
 				rc4 = new RC4(Pass);
-				outToServer.write(new String(rc4.rc4(in.getBytes())));//Encode the message for the device
+				outToServer.write(new String(rc4.rc4(in.getBytes()), StandardCharsets.ISO_8859_1));//Encode the message for the device
 			  }
 	
 			  if (outToServer.checkError()){
@@ -173,7 +173,7 @@ public class DAEnetIP3 extends Device{
 		if(str.equalsIgnoreCase("TBIN"))
 			return false;
 		//check position of "TBIN" and if has "EM1000"
-		str = new String(DAEnetIP_Burner.tftp_app.inputBuf);
+		str = new String(DAEnetIP_Burner.tftp_app.inputBuf, StandardCharsets.ISO_8859_1);
 		if (str.indexOf("TBIN") != 65536)
 			return false;
 		
@@ -192,7 +192,7 @@ public class DAEnetIP3 extends Device{
 		}  
 		try{
 			Socket clientSocket = new Socket(IP, Integer.parseInt(Port));
-			PrintWriter outToServer = new PrintWriter(clientSocket.getOutputStream(), true);//Initialize TCP stream (used for sending data)
+			PrintWriter outToServer = new PrintWriter(new OutputStreamWriter(clientSocket.getOutputStream(), StandardCharsets.ISO_8859_1), true);//Initialize TCP stream (used for sending data)
 			outToServer.write(SendText(GUI.tfSerialAddr.getText()+"YFU=1;",GUI.cbPassword.isSelected()));//send the command
 			outToServer.flush();
       		clientSocket.close();//Close the TCP socket

@@ -20,7 +20,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -470,14 +469,15 @@ public class GUI
 	          	        	  try 
 	          	        	  {
 	          	        		 // Loads the file into tftp_app, whose file buffer Burn later
-	          	        		 // validates. An exception is only printed, and the path stays in
-	          	        		 // the text field.
+	          	        		 // validates. On an exception the path is cleared, so Burn asks for
+	          	        		 // a file instead of using the buffer of an earlier one.
 	          	        		 DAEnetIP_Burner.tftp_app.LoadFile(fc.getSelectedFile().getPath());
 	          	        		   
 	          	        	  } 
 	          	        	  catch (Exception e) 
 	          	        	  {
 	          	        		  e.printStackTrace();
+	          	        		  tfSelectFile.setText("");
 	          	        	  }        	  			          	        		  		          	        		      	                                               
 	        	          }
 	
@@ -499,12 +499,11 @@ public class GUI
     				return;
     			 } 
     			
-    			 // Only checks that the selected file can be opened
-    			 try
+    			 // Only checks that the selected file can be opened, and closes it again
+    			 try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(tfSelectFile.getText())))
     			 {
-    				 new BufferedInputStream(new FileInputStream(tfSelectFile.getText()));
     			 }
-    			 catch (FileNotFoundException e1) 
+    			 catch (IOException e1) 
     			 {
     				 JOptionPane.showMessageDialog(mainWindow, "Selected firmware file is not valid, please check again!", "ERROR", JOptionPane.ERROR_MESSAGE);
     				return;

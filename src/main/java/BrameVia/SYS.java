@@ -102,30 +102,32 @@ public class SYS
     public static void UpdateStatus(int Current, int Total)
     {
     	
-    	// Width = 583 * Current / Total in integer math. For example, Current 500 of Total 1000
-    	// gives 291 pixels and 50 %, coloured orange. Total must be nonzero.
-    	GUI.panUpdatePart.setSize((((GUI.panUpdateLine.getWidth()-2)*Current))/Total, GUI.panUpdatePart.getHeight());
-        GUI.labPercent.setText("[" + Current+"/"+Total+" bytes] ["+ ((100*Current)/Total) + " %]");
+    	// Width = 583 * Current / Total in long integer math. For example, Current 500 of Total 1000
+    	// gives 291 pixels and 50 %, coloured orange. An empty file (Total 0) shows nothing.
+    	if(Total == 0)
+    		return;
+    	GUI.panUpdatePart.setSize((int)((((long)(GUI.panUpdateLine.getWidth()-2)*Current))/Total), GUI.panUpdatePart.getHeight());
+        GUI.labPercent.setText("[" + Current+"/"+Total+" bytes] ["+ ((100L*Current)/Total) + " %]");
         
         
     	// The bands are 1–25 % red, 26–50 orange, 51–75 yellow and 76–100 green. At 0 % the colour
     	// is left as it was.
-    	if((100*Current)/(Total)>0 && (100*Current)/(Total)<=25)
+    	if((100L*Current)/(Total)>0 && (100L*Current)/(Total)<=25)
     	{
     		GUI.panUpdatePart.setBackground(Color.red);
     	}
     	
-    	if((100*Current)/(Total)>25 && (100*Current)/(Total)<=50)
+    	if((100L*Current)/(Total)>25 && (100L*Current)/(Total)<=50)
     	{
     		GUI.panUpdatePart.setBackground(Color.orange);	
     	}
     	
-    	if((100*Current)/(Total)>50 && (100*Current)/(Total)<=75)
+    	if((100L*Current)/(Total)>50 && (100L*Current)/(Total)<=75)
     	{
     		GUI.panUpdatePart.setBackground(Color.yellow);	
     	}
     	
-    	if((100*Current)/(Total)>75 && (100*Current)/(Total)<=100)
+    	if((100L*Current)/(Total)>75 && (100L*Current)/(Total)<=100)
     	{
     		GUI.panUpdatePart.setBackground(Color.green);	
     	}    	  	

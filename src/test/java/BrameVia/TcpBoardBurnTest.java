@@ -6,7 +6,11 @@ import static BrameVia.SnmpBoardBurnTest.check;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Random;
+import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,8 +63,39 @@ public class TcpBoardBurnTest
 		return DAEnetIP_Burner.devices[2].IsValidFileForUpgrade(null, "");
 	}
 
+	/** The sockets open in this JVM, both the burner's ends and the board's. */
+	static long sockets() throws Exception
+	{
+		try(Stream<Path> fds = Files.list(Paths.get("/proc/self/fd")))
+		{
+			return fds.filter(TcpBoardBurnTest::isSocket).count();
+		}
+	}
+
+	/** Waits up to 2 s for the open sockets to fall to the given count; returns their count. */
+	static long socketsAfterClosing(long count) throws Exception
+	{
+		long n;
+		for(int i = 0; (n = sockets()) > count && i < 20; i++)
+			Thread.sleep(100);
+		return n;
+	}
+
+	static boolean isSocket(Path fd)
+	{
+		try
+		{
+			return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+		}
+		catch(Exception e)
+		{
+			return false;
+		}
+	}
+
 	@Test public void burnWithPasswordThenCheckShowsNewVersion() throws Exception
 	{
+		long open = sockets();
 		assertEquals("DAEnetIP3: 1.000", check());
 		byte[] data = validFile(70000);
 		int rows = burn(data);
@@ -68,6 +103,7 @@ public class TcpBoardBurnTest
 		assertEquals("1.000", GUI.model.getValueAt(rows, 3));
 		assertArrayEquals(data, board.received);
 		assertEquals("DAEnetIP3: " + board.version, check());
+		assertEquals("every command's connection is closed", open, socketsAfterClosing(open));
 	}
 
 	@Test public void checkInClearAndWithWrongPassword() throws Exception
@@ -75,7 +111,9 @@ public class TcpBoardBurnTest
 		onEdt(() -> { GUI.cbPassword.setSelected(false); GUI.tfPort.setText("" + (PORT + 1)); });
 		assertEquals("DAEnetIP3: 2.000", check());
 		onEdt(() -> { GUI.cbPassword.setSelected(true); GUI.tfPort.setText("" + PORT); GUI.tfPassword.setText("wrong"); });
+		long open = sockets();
 		assertEquals("DAEnetIP3 not found", check());
+		assertEquals("a check without answer closes its connection", open, socketsAfterClosing(open));
 		onEdt(() -> GUI.tfPassword.setText("admin"));
 	}
 
