@@ -45,7 +45,7 @@ public class TFTPServerApp
 	
 	public TFTPServerApp()
 	{
-		this(69);
+		this(TFTP.DEFAULT_PORT);
 	}
 	
 	public void LoadFile(String FileName) throws Exception
@@ -91,7 +91,7 @@ public class TFTPServerApp
 	private void sendFile(InetAddress host, int port)
 	{
 		TFTPPacket pack;
-		int dataLength = 512;
+		int dataLength = TFTPDataPacket.MAX_DATA_LENGTH;
 		int blockNumber = 1;
 		int position = 0;
 		boolean IsSend = false;
@@ -103,10 +103,10 @@ public class TFTPServerApp
 			
 			// Only the final block is shorter than 512, e.g. a 1000-byte file sends 512 bytes,
 			// then 488 bytes from position 512.
-			if (position + 512 > inputBuf.length) // last packet
+			if (position + TFTPDataPacket.MAX_DATA_LENGTH > inputBuf.length) // last packet
 			{
 				dataLength = inputBuf.length - position;	// length of last packet
-				if(dataLength == 512)
+				if(dataLength == TFTPDataPacket.MAX_DATA_LENGTH)
 					dataLength = 0;
 			}
 			
@@ -169,7 +169,7 @@ public class TFTPServerApp
 		}
 		// TFTP ends a transfer with a packet shorter than 512 bytes, so a 1024-byte file gets a
 		// third, zero-length block after its two full ones.
-		if((inputBuf.length % 512) == 0) //send empty TFTP packet at last
+		if((inputBuf.length % TFTPDataPacket.MAX_DATA_LENGTH) == 0) //send empty TFTP packet at last
 		{
 			TFTPDataPacket dPack = new TFTPDataPacket(host, port, blockNumber, inputBuf, position, inputBuf.length-position);
 			pack = null;
