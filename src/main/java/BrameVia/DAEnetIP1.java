@@ -2,6 +2,8 @@ package BrameVia;
 
 import java.io.File;
 
+import org.snmp4j.asn1.BER;
+
 public class DAEnetIP1 extends Device{
 	MYSNMP snmpobj = new MYSNMP();
 	DAEnetIP1(){
@@ -11,7 +13,7 @@ public class DAEnetIP1 extends Device{
 	
 	public boolean ConfigureDevice(String IP, String Port, String Pass){
 		snmpobj.SNMP_SET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
-						".1.3.6.1.4.1.32111.1.3.1.1",(byte)64,GUI.tfTFTPServIPAddress.getText(),GUI.tfPassword.getText());
+						".1.3.6.1.4.1.32111.1.3.1.1",BER.IPADDRESS,GUI.tfTFTPServIPAddress.getText(),GUI.tfPassword.getText());
 		
 		return false;
 	}
@@ -46,7 +48,7 @@ public class DAEnetIP1 extends Device{
 
 	public boolean BurnDevice(String IP, String Port, String Pass){
 		snmpobj.SNMP_SET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
-						 ".1.3.6.1.4.1.32111.1.3.1.4",(byte)2,"1",GUI.tfPassword.getText());
+						 ".1.3.6.1.4.1.32111.1.3.1.4",BER.INTEGER,"1",GUI.tfPassword.getText());
 		
 		return true;
 	}

@@ -2,6 +2,8 @@ package BrameVia;
 
 import java.io.File;
 
+import org.snmp4j.asn1.BER;
+
 public class DAEnetIP2 extends Device{
 	MYSNMP snmpobj = new MYSNMP();
 	DAEnetIP2(){
@@ -10,7 +12,7 @@ public class DAEnetIP2 extends Device{
 	}
 	public boolean ConfigureDevice(String IP, String Port, String Pass){
 		snmpobj.SNMP_SET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
-				    	 ".1.3.6.1.4.1.19865.1.1.32.0",(byte)64,GUI.tfTFTPServIPAddress.getText(),
+				    	 ".1.3.6.1.4.1.19865.1.1.32.0",BER.IPADDRESS,GUI.tfTFTPServIPAddress.getText(),
 				    	 GUI.tfPassword.getText());
 		return true;
 	}
@@ -45,7 +47,7 @@ public class DAEnetIP2 extends Device{
 	
 	public boolean BurnDevice(String IP, String Port, String Pass){
 		snmpobj.SNMP_SET(GUI.tfIPAddress.getText(), Integer.parseInt(GUI.tfPort.getText()), 
-						 ".1.3.6.1.4.1.19865.1.1.33.0",(byte)2,"1",
+						 ".1.3.6.1.4.1.19865.1.1.33.0",BER.INTEGER,"1",
 						 GUI.tfPassword.getText());
 		return false;
 	}

@@ -5,6 +5,7 @@ import java.io.IOException;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.asn1.BER;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.GenericAddress;
@@ -32,13 +33,13 @@ public class MYSNMP
 		return vb == null ? null : vb.getVariable().toString();
 	}
 
-	/** Sets one OID; type is the ASN.1 tag: 64 IpAddress, 2 INTEGER. */
+	/** Sets one OID; type is the ASN.1 tag: BER.IPADDRESS or BER.INTEGER. */
 	public void SNMP_SET(String ip, int port, String oid, byte type, String value, String community)
 	{
 		Variable var;
-		if(type == 64)
+		if(type == BER.IPADDRESS)
 			var = new IpAddress(value);
-		else if(type == 2)
+		else if(type == BER.INTEGER)
 			var = new Integer32(Integer.parseInt(value));
 		else
 			throw new IllegalArgumentException("ASN.1 type " + type);
