@@ -29,7 +29,7 @@ public class DAEnetIP_Burner {
 		//Start the thread
 		sys.newThrd.start();
 		//Select Default device
-		GUI.comboDevice.setSelectedIndex(0);
+		GUI.comboDevice.setSelectedIndex(cDAEnetIP1);
 	}
 
 }

@@ -54,7 +54,7 @@ public class SYS
     	
     	switch(in)
     	{
-    		case 0 : GUI.cbPassword.setVisible(false);
+    		case DAEnetIP_Burner.cDAEnetIP1 : GUI.cbPassword.setVisible(false);
     			     GUI.tfPassword.setEnabled(true);
                      GUI.tfPassword.setBounds(GUI.lPassword.getWidth()+5+2,80, 130, 20);	
                      GUI.tfSerialAddr.setVisible(false);
@@ -67,7 +67,7 @@ public class SYS
     		     
     			 break;
     			 
-    		case 1 : GUI.tfPassword.setEnabled(true);
+    		case DAEnetIP_Burner.cDAEnetIP2 : GUI.tfPassword.setEnabled(true);
     			     GUI.cbPassword.setVisible(false);
 				     GUI.tfPassword.setBounds(GUI.lPassword.getWidth()+5+2,80, 130, 20);	
 				     GUI.tfSerialAddr.setVisible(false);
@@ -79,7 +79,7 @@ public class SYS
               	 GUI.tfRetry.setText("5");
              	 break;    			
     			
-    		case 2 : GUI.tfPassword.setEnabled(true);
+    		case DAEnetIP_Burner.cDAEnetIP3 : GUI.tfPassword.setEnabled(true);
     		         GUI.cbPassword.setVisible(true);
                      GUI.tfPassword.setBounds(GUI.lPassword.getWidth()+30+2,80, 105, 20);
                      GUI.tfSerialAddr.setVisible(true);
