@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -88,8 +87,7 @@ public class DAEnetIP3 extends Device{
 			String result = null;
 			clientSocket.setSoTimeout(5000);
 			PrintWriter outToServer = new PrintWriter(new OutputStreamWriter(clientSocket.getOutputStream(), StandardCharsets.ISO_8859_1), true);//Initialize TCP stream (used for sending data)
-			InputStream inn = clientSocket.getInputStream();
-			DataInputStream inFromServer = new DataInputStream(inn);//Initialize TCP stream (used for receiving data)
+			DataInputStream inFromServer = new DataInputStream(clientSocket.getInputStream());//Initialize TCP stream (used for receiving data)
 			RC4 rc4 = null;//RC4 Object for sending / receiving data to/from device
 			  
 			String SerAddr = GUI.tfSerialAddr.getText();
@@ -99,7 +97,6 @@ public class DAEnetIP3 extends Device{
 			else
 				Pass = "0";
 			String in = SerAddr+"MFV=?;";//This is the command that we send to device
-			outToServer = new PrintWriter(new OutputStreamWriter(clientSocket.getOutputStream(), StandardCharsets.ISO_8859_1), true);//send the command
 			  if(Pass.equalsIgnoreCase("0"))//if there is no password
 				 outToServer.write(in);
 			  else{
