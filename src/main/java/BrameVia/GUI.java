@@ -246,13 +246,6 @@ public class GUI
         tfRetry.setBounds(290, 30, 110, 20);
         panOptions.add(tfRetry); 
         
-        // Retry
-        lRetry.setBounds(210, 30, 80, 20);
-        lRetry.setText("Max. retries");
-        panOptions.add(lRetry);
-            
-        tfRetry.setBounds(290, 30, 110, 20);
-        panOptions.add(tfRetry);           
         
       
         // Link to download firmware file
